@@ -323,10 +323,10 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
 
 	private static String roundDecimal(double value, int nDecimals) {
 		// Going through String.valueOf keeps the decimal digits as printed rather than the full
-		// binary expansion of the double. RoundingMode.UP rounds away from zero, so 87.41 with 1
-		// decimal gives "87.5" and -0.01 gives "-0.1".
+		// binary expansion of the double. RoundingMode.HALF_UP rounds to the nearest, halves away
+		// from zero, so 87.41 with 1 decimal gives "87.4" and 87.45 gives "87.5".
 		BigDecimal b = new BigDecimal(String.valueOf(value));
-		return b.setScale(nDecimals, RoundingMode.UP).toString();
+		return b.setScale(nDecimals, RoundingMode.HALF_UP).toString();
 	}
 
 	/*

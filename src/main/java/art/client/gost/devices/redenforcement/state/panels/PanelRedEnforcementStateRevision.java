@@ -11,9 +11,9 @@ import java.util.List;
 /**
  * Shows the validation record: when, by whom, and the police license and unit.
  */
-public class PanelRedEnforcementStateValidation extends AbstractPanelStateInformation<RedEnforcement_Detection_State_Validation> {
+public class PanelRedEnforcementStateRevision extends AbstractPanelStateInformation<RedEnforcement_Detection_State_Validation> {
 
-    public PanelRedEnforcementStateValidation(RedEnforcement_Detection_State_Validation stateInformation, List<Component> editingFields) {
+    public PanelRedEnforcementStateRevision(RedEnforcement_Detection_State_Validation stateInformation, List<Component> editingFields) {
         super(stateInformation, editingFields);
     }
 

@@ -1,0 +1,10 @@
+// Stands in for the art.library device model: the sending of a violation.
+package art.library.model.devices.gost.red.types;
+
+import java.io.Serializable;
+
+public class RedEnforcement_Detection_State_Sent implements Serializable {
+
+	public long timestamp;
+	public String user;
+}
