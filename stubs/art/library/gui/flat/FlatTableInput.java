@@ -143,7 +143,9 @@ public class FlatTableInput extends FlatPanel {
 		return scrollPane == null ? scrollPane = new JScrollPane(this) : scrollPane;
 	}
 
+	/** The height that shows every row, with the scroll pane's border */
 	public int getDimensionHeight() {
-		return height;
+		java.awt.Insets insets = getScrollPane().getInsets();
+		return height + insets.top + insets.bottom;
 	}
 }
