@@ -10,8 +10,6 @@ import art.library.interop.InteropParameter;
 import art.library.interop.InteropParameters;
 import art.library.model.devices.Device;
 
-import java.util.List;
-
 import javax.swing.SwingUtilities;
 
 public class Gost {
