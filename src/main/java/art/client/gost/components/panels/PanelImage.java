@@ -18,8 +18,9 @@ public class PanelImage extends FlatPanel {
 
 	private BufferedImage image;
 
-	/** Shows a JPEG */
+	/** Shows a JPEG; data that fails to load leaves the panel blank */
 	public void setData(byte[] data) throws IOException {
+		setImage(null);
 		BufferedImage read = ImageIO.read(new ByteArrayInputStream(data));
 		if (read == null) {
 			throw new IOException(Gost.getMessage("Not an image"));

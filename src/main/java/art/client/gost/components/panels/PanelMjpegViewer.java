@@ -35,7 +35,9 @@ public class PanelMjpegViewer extends FlatPanel {
 		labelFrame.setHorizontalAlignment(SwingConstants.CENTER);
 		buttonPrevious.addActionListener(evt -> showFrame(current - 1));
 		buttonNext.addActionListener(evt -> showFrame(current + 1));
-		buttonFrame.addActionListener(evt -> listeners.forEach(listener -> listener.accept(frames.get(current))));
+		buttonFrame.addActionListener(evt -> {
+			if (!frames.isEmpty()) listeners.forEach(listener -> listener.accept(frames.get(current)));
+		});
 		FlatPanel panelButtons = new FlatPanel();
 		panelButtons.setLayout(new GridLayout(1, 4));
 		panelButtons.add(buttonPrevious);
@@ -47,8 +49,11 @@ public class PanelMjpegViewer extends FlatPanel {
 		add(panelButtons, BorderLayout.SOUTH);
 	}
 
-	/** MJPEG: JPEG frames one after another, each opening with the bytes FF D8 FF */
+	/** MJPEG: JPEG frames one after another, each opening with the bytes FF D8 FF; data that fails to load leaves no frame */
 	public void setData(byte[] data) throws IOException {
+		frames = new ArrayList<>();
+		panelImage.setImage(null);
+		labelFrame.setText("0/0");
 		List<BufferedImage> read = new ArrayList<>();
 		int start = -1;
 		for (int i = 0; i <= data.length; i++) {

@@ -252,7 +252,7 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
 		for(String name : this.dictImages.keySet()) {
 			for(RedEnforcement_Detection_Image image : this.getCurrentDetection().images) {
 				// Only the first image with a matching name is used. A failure to load one image
-				// leaves its component unchanged and moves on to the next name.
+				// leaves its component blank and moves on to the next name.
 				if(name.equals(image.name)) {
 					Component com = this.dictImages.get(name);
 					try {
@@ -618,7 +618,7 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
 
 			//Remove elements
 			if(panelStateButtons.getComponentCount() > 0) {
-				Stream.of(panelStateButtons.getComponents()).forEach(com -> this.editingFields.remove(com));
+				Stream.of(panelStateButtons.getComponents()).forEach(com -> this.editingFields.removeAll(List.of(((FlatPanel) com).getComponents())));
 				panelStateButtons.removeAll();
 				panelStateButtons.revalidate();
 			}

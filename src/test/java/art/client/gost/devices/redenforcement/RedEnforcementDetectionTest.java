@@ -8,6 +8,7 @@ import static art.client.gost.Ui.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import art.client.gost.Ui;
@@ -167,6 +168,13 @@ class RedEnforcementDetectionTest {
 		PanelMjpegViewer video = find(panel, PanelMjpegViewer.class);
 		run(() -> button(video, "Next").doClick());
 		assertEquals("2/4", ((FlatLabel) get(video, "labelFrame")).getText());
+		RedEnforcement_Detection unreadable = panel.getCloneFromOriginal();
+		unreadable.number = -1;
+		unreadable.images.forEach(image -> image.data = new byte[] { 1, 2, 3 });
+		run(() -> panel.reload(unreadable));
+		Map<?, ?> images = (Map<?, ?>) get(panel, "dictImages");
+		assertNull(((PanelImage) images.get("photo")).getImage());
+		assertEquals("0/0", ((FlatLabel) get(images.get("video"), "labelFrame")).getText());
 		assertEquals(List.of("Discarded"), titles(get(select(2), "tabbedPaneStates")));
 	}
 

@@ -26,8 +26,8 @@ public class AccesProfilesContracts extends ArticFlatPanel implements IGostPanel
     private void  initialise(){
         table = new AccessProfilesContractSummaryTable();
         paginationComponent = new AccessProfilesContractsPaginationComponent();
-        // Only the pagination side of the link is set here, so the table itself holds no
-        // pagination component.
+        // setTable links both ways, so the table also holds the pagination component and reloads
+        // the page after contracts are enabled or disabled.
         paginationComponent.setTable(table);
         FlatSplitPane panel_main = new FlatSplitPane();
         AccessProfilesContractsFilterComponent filterComponent = new AccessProfilesContractsFilterComponent(paginationComponent);

@@ -147,6 +147,8 @@ public class AccessProfilesContractsPaginationComponent extends ArticFlatPanel i
 		Optional<List_Contracts> listContractsOpt = InvokesAccessProfiles.listContractsValuesNoException(WindowAccessProfiles.serverAccess, 0, LIMIT, filter);
 		
 		if(! listContractsOpt.isPresent()) {
+			table.reload(new Access_Contract_Summary[0]);
+			updateCurrentPage();
 			return;
 		}
 		
