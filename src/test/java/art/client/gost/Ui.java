@@ -12,7 +12,10 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assertions;
 
 /** Starts the program once, and finds and drives its components on the event thread */
 public final class Ui {
@@ -68,6 +71,16 @@ public final class Ui {
 
 	public static AbstractButton button(Container root, String text) {
 		return all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
+	}
+
+	/** Presses next, last, next, first and previous on a pager of three pages, checking its label after each */
+	public static void walkPager(List<? extends AbstractButton> pager, JLabel label) throws Exception {
+		String[] steps = { "2/3", "3/3", "3/3", "1/3", "1/3" };
+		int[] buttons = { 2, 3, 2, 0, 1 };
+		for (int i = 0; i < steps.length; i++) {
+			run(pager.get(buttons[i])::doClick);
+			Assertions.assertEquals(steps[i], label.getText());
+		}
 	}
 
 	public static Object get(Object target, String name) throws Exception {

@@ -117,12 +117,7 @@ class RedEnforcementDetectionTest {
 		JLabel redTime = (JLabel) Ui.edt(() -> table.table.prepareRenderer(table.table.getCellRenderer(0, 3), 0, 3));
 		assertEquals(TableRedEnforcementDetection.convertMilisToSeconds(rows().get(0)), redTime.getText());
 		assertEquals(rows().get(0).vehicle.getPlate(), table.table.getValueAt(0, 2));
-		String[] steps = { "2/3", "3/3", "3/3", "1/3", "1/3" };
-		int[] buttons = { 2, 3, 2, 0, 1 };
-		for (int i = 0; i < steps.length; i++) {
-			run(pager.get(buttons[i])::doClick);
-			assertEquals(steps[i], labelPage.getText());
-		}
+		Ui.walkPager(pager, labelPage);
 		run(pager.get(3)::doClick);
 		assertEquals(4, rows().size());
 	}

@@ -184,13 +184,7 @@ class AccesProfilesContractsTest {
 	void pagerMovesBetweenPagesAndStopsAtBothEnds() throws Exception {
 		clearFilter();
 		list();
-		String[] steps = { "2/3", "3/3", "3/3", "1/3", "1/3" };
-		int[] buttons = { 2, 3, 2, 0, 1 };
-		for (int i = 0; i < steps.length; i++) {
-			FlatButton button = pager.get(buttons[i]);
-			run(button::doClick);
-			assertEquals(steps[i], labelPage.getText());
-		}
+		Ui.walkPager(pager, labelPage);
 		run(pager.get(3)::doClick);
 		assertEquals(500, rows().size());
 	}
