@@ -598,8 +598,7 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
 	private static byte[] imageToArray(BufferedImage bi, String format) throws Exception {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ImageIO.write(bi, format, baos);
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 
 	/**
@@ -719,9 +718,9 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
 		toggleButton.setFocusPainted(false);
 
 		toggleButton.addActionListener( evt -> {
-			// The state is sent as the string form of the short value, for example "2".
+			// The state is sent as the string form of its value, for example "2".
 			this.getCurrentDetection().getLastState().state = (short) allowedState.getStateValue();
-			PARAMETERS.STATE.setParameter(this, (short) allowedState.getStateValue());
+			PARAMETERS.STATE.setParameter(this, allowedState.getStateValue());
 		});
 
 		// State value 2 is the discarded state: it requires a discard reason

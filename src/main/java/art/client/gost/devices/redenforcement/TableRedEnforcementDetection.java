@@ -94,7 +94,7 @@ public class TableRedEnforcementDetection extends AbstractTableDetections<RedEnf
         // Date pickers are shown only for states that need a time range. Filters that are not
         // DETECTION_STATES always show them.
         if (newFilter instanceof DETECTION_STATES)
-            panelPagination.setCalendarsVisible(((DETECTION_STATES)DETECTION_STATES.class.cast(newFilter)).requireTimestamp());
+            panelPagination.setCalendarsVisible(((DETECTION_STATES) newFilter).requireTimestamp());
         else
             panelPagination.setCalendarsVisible(true);
         this.repaint();

@@ -55,7 +55,7 @@ public class AccesProfilesContracts extends ArticFlatPanel implements IGostPanel
             public void componentResized(ComponentEvent e) {
                 // Keep the edit panel's preferred width at 40% of the split pane, e.g. a 1000 px
                 // wide pane gives 400 px.
-                panel_editing.setPreferredSize(new Dimension((int)(splitPane_Table.getWidth() *(float) 0.4),0));
+                panel_editing.setPreferredSize(new Dimension((int)(splitPane_Table.getWidth() * 0.4F),0));
             }
         });
         splitPane_Table.setDividerLocation(0.65);

@@ -111,10 +111,7 @@ public class AccessProfilesContractsPaginationComponent extends ArticFlatPanel i
 	
 	private void updateCurrentPage() {
 		
-		String currentPage = String.valueOf(this.currentPage + 1);
-		String totalPages = String.valueOf(total_pages);
-		
-		labelCurrentPage.setText(currentPage + "/" + totalPages);
+		labelCurrentPage.setText((currentPage + 1) + "/" + total_pages);
 	}
 	
 	private void goToNextPage(ActionEvent evt) {
