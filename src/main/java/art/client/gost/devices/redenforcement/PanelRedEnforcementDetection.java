@@ -539,11 +539,11 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
 		this.tableInput.setMeasurementUnits(Gost.getMessage("Red time"), Gost.getMessage("seconds"), 100, 2);
 
 		//Change character size small - big for plate field
-		FlatTextField aux = (FlatTextField) this.tableInput.getComponentValue(Gost.getMessage("Plate"));
+		FlatTextField textFieldPlate = (FlatTextField) this.tableInput.getComponentValue(Gost.getMessage("Plate"));
 
 		//Get current font from current menu look
-		aux.getLook().font = new Font (aux.getLook().font.getFontName(), Font.BOLD, aux.getLook().font.getSize() * 2);		
-		aux.revalidate();
+		textFieldPlate.getLook().font = new Font (textFieldPlate.getLook().font.getFontName(), Font.BOLD, textFieldPlate.getLook().font.getSize() * 2);		
+		textFieldPlate.revalidate();
 
 		// setPlate is referenced here by its name as a string, so renaming it or changing its
 		// parameter breaks the plate editing.

@@ -136,7 +136,7 @@ public class TableRedEnforcementDetection extends AbstractTableDetections<RedEnf
 
     private String getStateString(Object obj) {
         // Matches on numeric state value; a value with no matching state shows as "Unknown".
-        Optional<IDetectionState> stateOpt = Arrays.stream(getStates()).filter(detection -> detection.getStateValue() == ((RedEnforcement_Detection)obj).getLastState().state).findAny();
+        Optional<IDetectionState> stateOpt = Arrays.stream(getStates()).filter(state -> state.getStateValue() == ((RedEnforcement_Detection)obj).getLastState().state).findAny();
         return stateOpt.isPresent() ? stateOpt.get().toString() : Gost.getMessage("Unknown");
     }
 

@@ -266,13 +266,13 @@ public class AccessProfilesContractsFilterComponent extends ArticFlatPanel {
 
 	private String getDeviceFilter() {
 
-		FlatComboBox cboxType = FILTER.DEVICE.getTableComponentValue(tableInput);
+		FlatComboBox cboxDevice = FILTER.DEVICE.getTableComponentValue(tableInput);
 
-		if (cboxType.getSelectedIndex() == 0) {
+		if (cboxDevice.getSelectedIndex() == 0) {
 			return "";
 		}
 
-		Device selectedItem = (Device) cboxType.getSelectedItem();
+		Device selectedItem = (Device) cboxDevice.getSelectedItem();
 
 		return "AND device LIKE '%value'".replace("%value", selectedItem.getIdentifier());
 	}
@@ -398,13 +398,13 @@ public class AccessProfilesContractsFilterComponent extends ArticFlatPanel {
 
 	private String getCalendarFilter() {
 
-		FlatComboBox cboxType = FILTER.CALENDAR.getTableComponentValue(tableInput);
+		FlatComboBox cboxCalendar = FILTER.CALENDAR.getTableComponentValue(tableInput);
 
-		if (cboxType.getSelectedIndex() == 0) {
+		if (cboxCalendar.getSelectedIndex() == 0) {
 			return "";
 		}
 
-		MyCalendarBean selectedItem = (MyCalendarBean) cboxType.getSelectedItem();
+		MyCalendarBean selectedItem = (MyCalendarBean) cboxCalendar.getSelectedItem();
 
 		return "AND calendar in (%value)".replace("%value", String.valueOf(selectedItem.calendar.identifier));
 	}
