@@ -723,9 +723,9 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
 			PARAMETERS.STATE.setParameter(this, allowedState.getStateValue());
 		});
 
-		// State value 2 is the discarded state: it requires a discard reason
+		// The discarded state requires a discard reason
 		toggleButton.addActionListener( evt -> {
-			this.enableComboReasons.accept(allowedState.getStateValue() == 2);
+			this.enableComboReasons.accept(allowedState.getStateValue() == TableRedEnforcementDetection.DETECTION_STATES.DISCARDED.getStateValue());
 		});
 
 		toggleButton.getLook().opaque = true;
@@ -754,7 +754,7 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
 			responseOpt = Optional.of(Gost.getMessage("License plate not valid"));
 		}   		
 		//Verify if discard. If discarded must have a reason
-		if(detection.getLastState().state == 2 
+		if(detection.getLastState().state == TableRedEnforcementDetection.DETECTION_STATES.DISCARDED.getStateValue() 
 				&& !PARAMETERS.DISCARDED.existParameter(PanelRedEnforcementDetection.this)) {
 			responseOpt = Optional.of(Gost.getMessage("Discard reason must be selected"));  
 		}
